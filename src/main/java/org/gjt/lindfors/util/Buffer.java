@@ -182,6 +182,8 @@ public class Buffer
 	public Buffer(BufferType type, int lifetime) {
 		if (type == BufferType.SIZE_BOUND_BUFFER) {
 			bufferType = BufferType.SIZE_BOUND_BUFFER;
+			// For this type the second argument is the capacity.
+			capacity = lifetime;
 			// Check that the array capacity is valid size.
 			if (lifetime < MIN_CAPACITY) {
 				capacity = MIN_CAPACITY;
