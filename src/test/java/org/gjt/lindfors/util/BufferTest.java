@@ -1,0 +1,147 @@
+package org.gjt.lindfors.util;
+
+import static org.junit.Assert.*;
+
+import java.util.NoSuchElementException;
+
+import org.gjt.lindfors.util.event.BufferAdapter;
+import org.gjt.lindfors.util.event.BufferEvent;
+import org.junit.Test;
+
+/**
+ * Tests the three buffer types, resizing and the buffer's listeners.
+ */
+public class BufferTest {
+	
+	/** Counts the events a listener hears and keeps the last capacity change. */
+	private static class Recorder extends BufferAdapter {
+		int cleared = 0;
+		int capacityChanges = 0;
+		int delta = 0;
+		public void bufferCleared(BufferEvent e) { cleared++; }
+		public void capacityChanged(BufferEvent e) { capacityChanges++; delta = e.getBufferCapacityChange(); }
+	}
+	
+	private static void addAll(Buffer buffer, Object... objects) {
+		for (Object object : objects) {
+			assertTrue(buffer.add(object));
+		}
+	}
+	
+	/** Polls until the buffer is empty or a few seconds have passed. */
+	private static void waitUntilEmpty(Buffer buffer) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 5000;
+		while ( (buffer.isEmpty() == false) && (System.currentTimeMillis() < deadline) ) {
+			Thread.sleep(50);
+		}
+		assertTrue(buffer.isEmpty());
+	}
+	
+	@Test
+	public void sizeBoundBufferOverwritesTheOldest() {
+		Buffer buffer = new Buffer(3);
+		addAll(buffer, "a", "b", "c", "d");
+		assertArrayEquals(new Object[] { "b", "c", "d" }, buffer.toArray());
+		assertEquals("b", buffer.getFirst());
+		assertEquals("d", buffer.getLast());
+		assertTrue(buffer.contains("c"));
+		assertFalse(buffer.contains("a"));
+		assertTrue(buffer.popFirst());
+		assertTrue(buffer.popLast());
+		assertArrayEquals(new Object[] { "c" }, buffer.toArray());
+		assertEquals(1, buffer.getSize());
+		buffer.clear();
+		assertTrue(buffer.isEmpty());
+		assertNull(buffer.toArray());
+	}
+	
+	@Test
+	public void sizeBoundConstructorsBoundTheCount() {
+		assertEquals(99, new Buffer().getCapacity());
+		assertEquals(1, new Buffer(0).getCapacity());
+		Buffer buffer = new Buffer(BufferType.SIZE_BOUND_BUFFER, 2);
+		addAll(buffer, "a", "b", "c");
+		assertArrayEquals(new Object[] { "b", "c" }, buffer.toArray());
+	}
+	
+	@Test
+	public void emptyBufferRefusesReadsAndNull() {
+		Buffer buffer = new Buffer(3);
+		assertFalse(buffer.add(null));
+		assertFalse(buffer.contains(null));
+		assertFalse(buffer.popFirst());
+		assertFalse(buffer.popLast());
+		try {
+			buffer.getFirst();
+			fail("getFirst of an empty buffer");
+		}
+		catch (NoSuchElementException expected) { }
+		try {
+			buffer.getLast();
+			fail("getLast of an empty buffer");
+		}
+		catch (NoSuchElementException expected) { }
+	}
+	
+	@Test
+	public void timedBufferPurgesAndGrows() throws InterruptedException {
+		Buffer buffer = new Buffer(BufferType.TIMED_BUFFER, 200);
+		addAll(buffer, "a");
+		waitUntilEmpty(buffer);
+		
+		buffer = new Buffer(BufferType.TIMED_BUFFER, 60000);
+		for (int i=0; i<100; i++) {
+			addAll(buffer, Integer.valueOf(i));
+		}
+		assertEquals(199, buffer.getCapacity());
+		assertEquals(100, buffer.getSize());
+		assertEquals(Integer.valueOf(0), buffer.getFirst());
+		assertEquals(Integer.valueOf(99), buffer.getLast());
+	}
+	
+	@Test
+	public void timedSizeBoundBufferOverwritesAndPurges() throws InterruptedException {
+		Buffer buffer = new Buffer(3, 200);
+		addAll(buffer, "a", "b", "c");
+		assertArrayEquals(new Object[] { "b", "c" }, buffer.toArray());
+		waitUntilEmpty(buffer);
+		
+		buffer = new Buffer(BufferType.TIMED_SIZE_BOUND_BUFFER, 200);
+		addAll(buffer, "a");
+		waitUntilEmpty(buffer);
+	}
+	
+	@Test
+	public void setCapacityGrowsAndRefusesBadFactors() {
+		Buffer buffer = new Buffer(3);
+		Recorder recorder = new Recorder();
+		buffer.addBufferListener(recorder);
+		addAll(buffer, "a", "b");
+		assertTrue(buffer.setCapacity(2));
+		assertEquals(4, recorder.delta);
+		assertEquals(7, buffer.getCapacity());
+		addAll(buffer, "c");
+		assertArrayEquals(new Object[] { "a", "b", "c" }, buffer.toArray());
+		
+		float[] refused = { 0, -1, Float.NaN, Float.POSITIVE_INFINITY };
+		for (float factor : refused) {
+			assertFalse(buffer.setCapacity(factor));
+		}
+		assertEquals(1, recorder.capacityChanges);
+		assertEquals(7, buffer.getCapacity());
+	}
+	
+	@Test
+	public void removedListenerHearsNothing() {
+		Buffer buffer = new Buffer(3);
+		Recorder kept = new Recorder();
+		Recorder removed = new Recorder();
+		buffer.addBufferListener(kept);
+		buffer.addBufferListener(removed);
+		buffer.removeBufferListener(removed);
+		buffer.clear();
+		assertEquals(1, kept.cleared);
+		assertEquals(0, removed.cleared);
+	}
+	
+} // End of 'BufferTest'.
