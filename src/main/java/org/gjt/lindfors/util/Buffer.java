@@ -640,21 +640,24 @@ public class Buffer
 			if ( (change < 1.0) && (newCapacity == capacity) ) {
 				--newCapacity;
 			}
+			
+			// toArray lists the elements oldest first, so after copying the oldest sits at index 0
+			// and tail restarts at 0. It walks the old array, so it runs before capacity changes,
+			// and the timestamps are taken in the same order, one for each element.
+			Object[] oldArray = (isEmpty() ? new Object[0] : toArray());
+			long[] oldTimestamp = new long[oldArray.length];
+			for (int i=0; i<oldArray.length; i++) {
+				oldTimestamp[i] = timestamp[(tail + i) % capacity];
+			}
 			capacity = newCapacity;
 			// Capacity 1 halved gives 0, which is raised back to 1.
 			if (capacity < MIN_CAPACITY) {
 				capacity = MIN_CAPACITY;
 			}
-			
-			// toArray lists the elements oldest first, so after copying the oldest sits at index 0
-			// and tail restarts at 0.
-			Object[] oldArray = toArray();
-			long[] oldTimestamp = new long[timestamp.length];
-			System.arraycopy(timestamp, 0, oldTimestamp, 0, oldTimestamp.length);
 			array = new Object[capacity];
 			timestamp = new long[capacity];
 			
-			if (array.length < oldArray.length) {
+			if (array.length <= oldArray.length) {
 				System.arraycopy(oldArray, 0, array, 0, 
 										array.length-1);	
 				System.arraycopy(oldTimestamp, 0, timestamp, 0, 
