@@ -100,6 +100,47 @@ public class BufferTest {
 	}
 	
 	@Test
+	public void timedBufferGrowsAfterAPopKeepingTimestampsInOrder() throws InterruptedException {
+		Buffer buffer = new Buffer(BufferType.TIMED_BUFFER, 1500);
+		for (int i=0; i<10; i++) {
+			addAll(buffer, Integer.valueOf(i));
+		}
+		for (int i=0; i<5; i++) {
+			assertTrue(buffer.popFirst());
+		}
+		Thread.sleep(1000);
+		// The 95th add finds the buffer full and grows it past the wrapped elements.
+		for (int i=10; i<105; i++) {
+			addAll(buffer, Integer.valueOf(i));
+		}
+		assertEquals(199, buffer.getCapacity());
+		assertEquals(100, buffer.getSize());
+		// The five old elements expire a second before the new ones.
+		long deadline = System.currentTimeMillis() + 5000;
+		while ( (buffer.getSize() > 95) && (System.currentTimeMillis() < deadline) ) {
+			Thread.sleep(20);
+		}
+		assertEquals(95, buffer.getSize());
+		assertEquals(Integer.valueOf(10), buffer.getFirst());
+	}
+	
+	@Test
+	public void timerHalvesAnEmptiedLargeBuffer() throws InterruptedException {
+		Buffer buffer = new Buffer(BufferType.TIMED_BUFFER, 200);
+		for (int i=0; i<450; i++) {
+			addAll(buffer, Integer.valueOf(i));
+		}
+		assertEquals(799, buffer.getCapacity());
+		long deadline = System.currentTimeMillis() + 5000;
+		while ( (buffer.getCapacity() != 399) && (System.currentTimeMillis() < deadline) ) {
+			Thread.sleep(50);
+		}
+		assertEquals(399, buffer.getCapacity());
+		addAll(buffer, "x");
+		assertEquals("x", buffer.getFirst());
+	}
+	
+	@Test
 	public void timedSizeBoundBufferOverwritesAndPurges() throws InterruptedException {
 		Buffer buffer = new Buffer(3, 200);
 		addAll(buffer, "a", "b", "c");
@@ -129,6 +170,41 @@ public class BufferTest {
 		}
 		assertEquals(1, recorder.capacityChanges);
 		assertEquals(7, buffer.getCapacity());
+	}
+	
+	@Test
+	public void setCapacityShrinksAWrappedBufferToItsOldest() {
+		Buffer buffer = new Buffer(10);
+		Recorder recorder = new Recorder();
+		buffer.addBufferListener(recorder);
+		for (int i=1; i<=13; i++) {
+			addAll(buffer, Integer.valueOf(i));
+		}
+		for (int i=0; i<5; i++) {
+			assertTrue(buffer.popFirst());
+		}
+		// Five elements in a new array of five slots: the oldest four stay.
+		assertTrue(buffer.setCapacity(0.5f));
+		assertEquals(-6, recorder.delta);
+		assertArrayEquals(new Object[] { 9, 10, 11, 12 }, buffer.toArray());
+		addAll(buffer, 14);
+		assertArrayEquals(new Object[] { 10, 11, 12, 14 }, buffer.toArray());
+	}
+	
+	@Test
+	public void setCapacityShrinksAboveTheCountAndResizesAnEmptyBuffer() {
+		Buffer buffer = new Buffer(10);
+		addAll(buffer, "a", "b", "c");
+		assertTrue(buffer.setCapacity(2f));
+		assertTrue(buffer.setCapacity(0.5f));
+		assertArrayEquals(new Object[] { "a", "b", "c" }, buffer.toArray());
+		assertEquals(10, buffer.getCapacity());
+		
+		buffer.clear();
+		assertTrue(buffer.setCapacity(2f));
+		assertTrue(buffer.isEmpty());
+		addAll(buffer, "d");
+		assertArrayEquals(new Object[] { "d" }, buffer.toArray());
 	}
 	
 	@Test
