@@ -3,6 +3,7 @@ package org.gjt.lindfors.util;
 import static org.junit.Assert.*;
 
 import java.util.NoSuchElementException;
+import java.util.function.BooleanSupplier;
 
 import org.gjt.lindfors.util.event.BufferAdapter;
 import org.gjt.lindfors.util.event.BufferEvent;
@@ -28,12 +29,16 @@ public class BufferTest {
 		}
 	}
 	
-	/** Polls until the buffer is empty or a few seconds have passed. */
-	private static void waitUntilEmpty(Buffer buffer) throws InterruptedException {
+	/** Polls until the condition holds or a few seconds have passed. */
+	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 5000;
-		while ( (buffer.isEmpty() == false) && (System.currentTimeMillis() < deadline) ) {
-			Thread.sleep(50);
+		while ( (condition.getAsBoolean() == false) && (System.currentTimeMillis() < deadline) ) {
+			Thread.sleep(20);
 		}
+	}
+	
+	private static void waitUntilEmpty(Buffer buffer) throws InterruptedException {
+		waitUntil(buffer::isEmpty);
 		assertTrue(buffer.isEmpty());
 	}
 	
@@ -116,10 +121,7 @@ public class BufferTest {
 		assertEquals(199, buffer.getCapacity());
 		assertEquals(100, buffer.getSize());
 		// The five old elements expire a second before the new ones.
-		long deadline = System.currentTimeMillis() + 5000;
-		while ( (buffer.getSize() > 95) && (System.currentTimeMillis() < deadline) ) {
-			Thread.sleep(20);
-		}
+		waitUntil(() -> buffer.getSize() <= 95);
 		assertEquals(95, buffer.getSize());
 		assertEquals(Integer.valueOf(10), buffer.getFirst());
 	}
@@ -131,10 +133,7 @@ public class BufferTest {
 			addAll(buffer, Integer.valueOf(i));
 		}
 		assertEquals(799, buffer.getCapacity());
-		long deadline = System.currentTimeMillis() + 5000;
-		while ( (buffer.getCapacity() != 399) && (System.currentTimeMillis() < deadline) ) {
-			Thread.sleep(50);
-		}
+		waitUntil(() -> buffer.getCapacity() == 399);
 		assertEquals(399, buffer.getCapacity());
 		addAll(buffer, "x");
 		assertEquals("x", buffer.getFirst());
