@@ -29,6 +29,13 @@ public class BufferTest {
 		}
 	}
 	
+	/** Adds the numbers from the first up to, not including, the last. */
+	private static void addNumbers(Buffer buffer, int first, int end) {
+		for (int i=first; i<end; i++) {
+			assertTrue(buffer.add(Integer.valueOf(i)));
+		}
+	}
+	
 	/** Polls until the condition holds or a few seconds have passed. */
 	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 5000;
@@ -95,9 +102,7 @@ public class BufferTest {
 		waitUntilEmpty(buffer);
 		
 		buffer = new Buffer(BufferType.TIMED_BUFFER, 60000);
-		for (int i=0; i<100; i++) {
-			addAll(buffer, Integer.valueOf(i));
-		}
+		addNumbers(buffer, 0, 100);
 		assertEquals(199, buffer.getCapacity());
 		assertEquals(100, buffer.getSize());
 		assertEquals(Integer.valueOf(0), buffer.getFirst());
@@ -107,17 +112,13 @@ public class BufferTest {
 	@Test
 	public void timedBufferGrowsAfterAPopKeepingTimestampsInOrder() throws InterruptedException {
 		Buffer buffer = new Buffer(BufferType.TIMED_BUFFER, 1500);
-		for (int i=0; i<10; i++) {
-			addAll(buffer, Integer.valueOf(i));
-		}
+		addNumbers(buffer, 0, 10);
 		for (int i=0; i<5; i++) {
 			assertTrue(buffer.popFirst());
 		}
 		Thread.sleep(1000);
 		// The 95th add finds the buffer full and grows it past the wrapped elements.
-		for (int i=10; i<105; i++) {
-			addAll(buffer, Integer.valueOf(i));
-		}
+		addNumbers(buffer, 10, 105);
 		assertEquals(199, buffer.getCapacity());
 		assertEquals(100, buffer.getSize());
 		// The five old elements expire a second before the new ones.
@@ -129,9 +130,7 @@ public class BufferTest {
 	@Test
 	public void timerHalvesAnEmptiedLargeBuffer() throws InterruptedException {
 		Buffer buffer = new Buffer(BufferType.TIMED_BUFFER, 200);
-		for (int i=0; i<450; i++) {
-			addAll(buffer, Integer.valueOf(i));
-		}
+		addNumbers(buffer, 0, 450);
 		assertEquals(799, buffer.getCapacity());
 		waitUntil(() -> buffer.getCapacity() == 399);
 		assertEquals(399, buffer.getCapacity());
@@ -176,9 +175,7 @@ public class BufferTest {
 		Buffer buffer = new Buffer(10);
 		Recorder recorder = new Recorder();
 		buffer.addBufferListener(recorder);
-		for (int i=1; i<=13; i++) {
-			addAll(buffer, Integer.valueOf(i));
-		}
+		addNumbers(buffer, 1, 14);
 		for (int i=0; i<5; i++) {
 			assertTrue(buffer.popFirst());
 		}
