@@ -167,8 +167,8 @@ public class StreamReaderThread extends Thread {
 					// A fresh array on each read lets handleInput keep the array it was given.
 					char[] buffer = new char[bufferSize];
 					count = input.read(buffer);
-					// End of stream stops the loop only when exitOnError is true.
-					if ( (count < 0) && (exitOnError == true) ) {
+					// End of stream stops the loop, whatever exitOnError says.
+					if (count < 0) {
 						running = false;
 						continue;
 					}
@@ -182,7 +182,7 @@ public class StreamReaderThread extends Thread {
 				// null when it has processed everything.
 				else {
 					String line = breader.readLine();
-					if ( (line == null) && (exitOnError == true) ) {
+					if (line == null) {
 						running = false;
 						continue;
 					}

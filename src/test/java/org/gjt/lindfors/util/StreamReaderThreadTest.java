@@ -53,6 +53,22 @@ public class StreamReaderThreadTest {
 	}
 	
 	@Test
+	public void endOfStreamEndsTheReaderWithoutExitOnError() throws InterruptedException {
+		Collector lines = new Collector();
+		lines.setInputStream(new StringReader("one\n"));
+		Collector chunks = new Collector(new StringReader("abc"), 8);
+		for (Collector reader : new Collector[] { lines, chunks }) {
+			reader.setExitOnError(false);
+			reader.start();
+			reader.join(5000);
+			assertFalse(reader.isAlive());
+			assertTrue(reader.cleaned);
+		}
+		assertEquals(Arrays.asList("one"), lines.input);
+		assertEquals(Arrays.asList("abc"), chunks.input);
+	}
+	
+	@Test
 	public void ioExceptionEndsTheReader() throws InterruptedException {
 		final IOException failure = new IOException("broken");
 		Collector reader = new Collector(new Reader() {
