@@ -2,6 +2,8 @@ package org.gjt.lindfors.util;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.NoSuchElementException;
 
@@ -99,8 +101,9 @@ public class Buffer
 	 * those methods.
 	 */
 	protected BufferEventGeneratorSupport support = new BufferEventGeneratorSupport();
-	// This mutex is used to protect the buffer from accessing two threads.
-	private final transient boolean[] MUTEX = new boolean[0];
+	// This mutex is used to protect the buffer from accessing two threads. It is serialized, so a
+	// deserialized buffer has one too.
+	private final boolean[] MUTEX = new boolean[0];
 	
 	/**
 	 * Constructs an emptyelement size bound buffer (meant only for ringbuffer use!) 
@@ -602,6 +605,17 @@ public class Buffer
 			}
 		} // End of 'synchronized'
 	} // End of 'popLast()'.
+	
+	/**
+	 * Restores a serialized buffer. A deserialized timer does not run, so the timer of a timed
+	 * buffer is started again here.
+	 */
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		if (timer != null) {
+			timer.start();
+		}
+	}
 	
 	public void removeBufferListener(BufferListener listener) {
 		support.removeBufferListener(listener);

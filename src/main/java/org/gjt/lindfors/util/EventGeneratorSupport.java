@@ -25,8 +25,9 @@ public abstract class EventGeneratorSupport implements Serializable, Cloneable, 
 	 */
 	private transient Vector list = null;
 	private transient Vector clone = null;
-	// This mutex is used to protect the event generator from accessing two threads.
-	private final transient boolean[] MUTEX = new boolean[0];
+	// This mutex is used to protect the event generator from accessing two threads. It is
+	// serialized, so a deserialized support has one too.
+	private final boolean[] MUTEX = new boolean[0];
 	
 	/**
 	 * Constructs an empty support class.

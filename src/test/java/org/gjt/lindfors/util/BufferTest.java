@@ -2,6 +2,11 @@ package org.gjt.lindfors.util;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.NoSuchElementException;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +39,15 @@ public class BufferTest {
 		for (int i=first; i<end; i++) {
 			assertTrue(buffer.add(Integer.valueOf(i)));
 		}
+	}
+	
+	/** Serializes the buffer and reads it back. */
+	private static Buffer roundTrip(Buffer buffer) throws IOException, ClassNotFoundException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(buffer);
+		out.close();
+		return((Buffer)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject());
 	}
 	
 	/** Polls until the condition holds or a few seconds have passed. */
@@ -201,6 +215,25 @@ public class BufferTest {
 		assertTrue(buffer.isEmpty());
 		addAll(buffer, "d");
 		assertArrayEquals(new Object[] { "d" }, buffer.toArray());
+	}
+	
+	@Test
+	public void deserializedBufferAddsTellsListenersAndPurges() throws Exception {
+		Buffer copy = new Buffer(3);
+		addAll(copy, "a");
+		copy = roundTrip(copy);
+		Recorder recorder = new Recorder();
+		copy.addBufferListener(recorder);
+		addAll(copy, "b");
+		assertArrayEquals(new Object[] { "a", "b" }, copy.toArray());
+		copy.clear();
+		assertEquals(1, recorder.cleared);
+		
+		copy = new Buffer(BufferType.TIMED_BUFFER, 200);
+		addAll(copy, "x");
+		copy = roundTrip(copy);
+		assertEquals(1, copy.getSize());
+		waitUntilEmpty(copy);
 	}
 	
 	@Test
