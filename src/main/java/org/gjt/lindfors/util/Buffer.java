@@ -482,7 +482,9 @@ public class Buffer
 	 * Gets the number of elements currently in the buffer.
 	 */
 	public int getSize() {
-		return numberOfElements;
+		synchronized (MUTEX) {
+			return(numberOfElements);
+		}
 	}
 	
 	/**

@@ -32,7 +32,7 @@ public class StreamReaderThread extends Thread {
 	/** Basic input stream for reading. */
 	private transient Reader input = null;
 	/** Flag that tells if the stream should be read. */
-	private transient boolean running = true;
+	private transient volatile boolean running = true;
 	/** 
 	 * Size of the buffer in which all the data is read. The size might 
 	 * need to be more than any real use if you want. 
