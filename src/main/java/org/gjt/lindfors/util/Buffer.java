@@ -253,7 +253,6 @@ public class Buffer
 		long now = System.currentTimeMillis();
 		// True if more elements can be deleted in the array.
 		boolean foundDeadElement = true;
-		Object deletedItem = null;
 		int index;
 		
 		synchronized (MUTEX) {
@@ -539,8 +538,6 @@ public class Buffer
 	 * @return Boolean showing if the element was actually removed.
 	 */ 
 	public boolean popFirst() {
-		Object object = null;
-			
 		synchronized (MUTEX) {		
 			if (isEmpty() == false) {
 				/* The array is set to null to mark the empty
@@ -576,8 +573,6 @@ public class Buffer
 	 * @return Boolean showing if the element was actually removed.
 	 */ 
 	public boolean popLast() {
-		Object object = null;
-		
 		synchronized (MUTEX) {
 			if (isEmpty() == false) {
 				// head steps back onto the last element, and that slot becomes the new empty
@@ -628,7 +623,7 @@ public class Buffer
 	 * infinity are refused with false.
 	 */
 	public boolean setCapacity(float change) {
-		BufferEvent temp;
+		BufferEvent event;
 		
 		if (change <= Float.MIN_VALUE) {
 			return(false);
@@ -693,9 +688,9 @@ public class Buffer
 			}
 			// The event carries the difference in slots, e.g. +100 when 100 becomes 200. It is
 			// fired after leaving MUTEX.
-			temp = BufferEventGeneratorSupport.createCapacityChangedEvent(this, capacity-oldCapacity);
-		} // End of 'sychronized'.
-		support.fireCapacityChanged(temp);
+			event = BufferEventGeneratorSupport.createCapacityChangedEvent(this, capacity-oldCapacity);
+		} // End of 'synchronized'.
+		support.fireCapacityChanged(event);
 		return(true);
 	} // End of 'setCapacity()'.
 	
