@@ -217,8 +217,8 @@ public class StreamReaderThread extends Thread {
 		this.bufferSize = bufferSize;
 	}
 	
-	public void setExitOnError(boolean bool) {
-		exitOnError = bool;	
+	public void setExitOnError(boolean exitOnError) {
+		this.exitOnError = exitOnError;	
 	}
 	
 	/**
